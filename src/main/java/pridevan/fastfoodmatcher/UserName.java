@@ -1,0 +1,6 @@
+package pridevan.fastfoodmatcher;
+
+import android.app.Activity;
+
+public class UserName extends Activity {
+}
