@@ -179,6 +179,7 @@ public class CarMatcherActivity extends Activity {
 			mainTable.addView(createRow(y));
 		}
 		firstCard = null;
+		seconedCard = null;
 		((TextView) findViewById(R.id.tv1)).setText("Level: " + level);
 		isTimeComplete = false;
 		progressStatus = 100;
@@ -477,6 +478,7 @@ public class CarMatcherActivity extends Activity {
 						cardCounter = 0;
 						TableRow tr = (TableRow) findViewById(R.id.TableRowGamePlay);
 						tr.removeAllViews();
+						stopTimer();
 						// level has already been incremented, so finishing level 19 shows the
 						// final dialog instead of building a level 20 board.
 						if (level == 20) {
@@ -489,7 +491,6 @@ public class CarMatcherActivity extends Activity {
 							PuzzleCard.Score = PuzzleCard.Score + levelScoreValue;
 							((TextView) findViewById(R.id.tv2)).setText("Score: " + PuzzleCard.Score);
 
-							stopTimer();
 							showWinDiamog();
 						}
 
@@ -762,6 +763,7 @@ public class CarMatcherActivity extends Activity {
 	 * already be set by startgame.
 	 */
 	public void startTimer() {
+		stopTimer();
 		timer = new Timer();
 
 		// The bar counts down from 100 by one step per tick, and the period is timetarget * 10 ms,
@@ -833,7 +835,12 @@ public class CarMatcherActivity extends Activity {
 		swapimageTimerCounter = swapimageTimerCounter + 5;
 		if (swapimageTimerCounter >= 20) {
 
-			startgame(level);
+			// startgame changes views, so it runs on the UI thread, not on this timer's thread.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					startgame(level);
+				}
+			});
 			swaptimer.cancel();
 		}
 

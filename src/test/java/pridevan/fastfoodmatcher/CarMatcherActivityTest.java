@@ -1,12 +1,19 @@
 package pridevan.fastfoodmatcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TableLayout;
@@ -15,6 +22,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarMatcherActivityTest {
@@ -67,6 +78,63 @@ public class CarMatcherActivityTest {
 		return cards;
 	}
 
+	private TableLayout board() {
+		return (TableLayout) ((TableRow) activity.findViewById(R.id.TableRowGamePlay)).getChildAt(0);
+	}
+
+	private Button card(int x, int y) {
+		return (Button) ((TableRow) board().getChildAt(y)).getChildAt(x);
+	}
+
+	/** The pair values as dealt, [column][row]. */
+	private int[][] dealt() throws Exception {
+		java.lang.reflect.Field field = CarMatcherActivity.class.getDeclaredField("cards");
+		field.setAccessible(true);
+		return (int[][]) field.get(activity);
+	}
+
+	/** The position {x, y} of the card holding value, other than the one at skip. */
+	private int[] find(int value, int[] skip) throws Exception {
+		int[][] cards = dealt();
+		for (int x = 0; x < cards.length; x++) {
+			for (int y = 0; y < cards[x].length; y++) {
+				if (cards[x][y] == value && (skip == null || skip[0] != x || skip[1] != y)) {
+					return new int[] { x, y };
+				}
+			}
+		}
+		throw new AssertionError("no card " + value);
+	}
+
+	/** Lets real time pass, then runs what the timers posted to the main thread. */
+	private static void waitAndIdle(long millis) throws InterruptedException {
+		Thread.sleep(millis);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Turns the pair holding value and waits for the comparison; returns its two cards. */
+	private Button[] matchPair(int value) throws Exception {
+		int[] a = find(value, null);
+		int[] b = find(value, a);
+		Button first = card(a[0], a[1]);
+		Button second = card(b[0], b[1]);
+		first.performClick();
+		second.performClick();
+		waitAndIdle(1500);
+		return new Button[] { first, second };
+	}
+
+	private static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	private static void assertCancelled(Timer timer) {
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 1000));
+	}
+
 	private static String drawableName(Button card) {
 		int id = shadowOf(card.getBackground()).getCreatedFromResId();
 		return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
@@ -100,5 +168,140 @@ public class CarMatcherActivityTest {
 		start();
 		activity.findViewById(R.id.Bottomads).performClick();
 		assertEquals(Ads.bottomAdsClickUrl, shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void turnedCardsMatchOrTurnBack() throws Exception {
+		start();
+		int[][] cards = dealt();
+		Button[] pair = matchPair(cards[0][0]);
+		for (Button card : pair) {
+			assertTrue(drawableName(card).startsWith("f"));
+			assertFalse(card.isClickable());
+		}
+
+		int[] a = find((cards[0][0] + 1) % 6, null);
+		int[] b = find((cards[0][0] + 2) % 6, null);
+		int[] c = find((cards[0][0] + 3) % 6, null);
+		card(a[0], a[1]).performClick();
+		card(a[0], a[1]).performClick();
+		waitAndIdle(1500);
+		assertTrue(drawableName(card(a[0], a[1])).startsWith("f"));
+		assertTrue(card(a[0], a[1]).isClickable());
+
+		card(b[0], b[1]).performClick();
+		card(c[0], c[1]).performClick();
+		assertTrue(drawableName(card(c[0], c[1])).startsWith("cardback"));
+		waitAndIdle(1500);
+		assertTrue(drawableName(card(a[0], a[1])).startsWith("cardback"));
+		assertTrue(drawableName(card(b[0], b[1])).startsWith("cardback"));
+	}
+
+	@Test
+	public void clearingLevelOneScoresAndDealsLevelTwo() throws Exception {
+		start();
+		for (int value = 0; value < 6; value++) {
+			matchPair(value);
+		}
+		assertEquals("Score: 500", ((TextView) activity.findViewById(R.id.tv2)).getText().toString());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("You have won! :)", text(dialog, R.id.textView));
+		assertEquals("You have advanced to level: 2", text(dialog, R.id.textView1));
+		assertEquals("Your Score: 500", text(dialog, R.id.textView2));
+		dialog.findViewById(R.id.Button01).performClick();
+		assertEquals("Level: 2", ((TextView) activity.findViewById(R.id.tv1)).getText().toString());
+		assertEquals(16, cards().size());
+	}
+
+	@Test
+	public void runningOutOfTimeLosesAndPlayAgainDealsTheLevel() throws Exception {
+		start();
+		int[][] cards = dealt();
+		// a comparison still pending when the time runs out is dropped
+		int[] other = find((cards[0][0] + 1) % 6, null);
+		card(0, 0).performClick();
+		card(other[0], other[1]).performClick();
+		activity.progressStatus = 1;
+		waitAndIdle(1500);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("You lose!", text(dialog, R.id.textView).trim());
+		dialog.findViewById(R.id.Button01).performClick();
+		assertEquals("Level: 1", ((TextView) activity.findViewById(R.id.tv1)).getText().toString());
+		assertEquals(100, ((ProgressBar) activity.findViewById(R.id.pb)).getProgress(), 1);
+		for (Button card : matchPair(dealt()[0][0])) {
+			assertFalse(card.isClickable());
+		}
+	}
+
+	@Test
+	public void clearingTheLastLevelOffersARestartOrLeaving() throws Exception {
+		PuzzleCard.GameLevlel = 19;
+		start();
+		assertEquals(42, cards().size());
+		activity.cardCounter = 40;
+		Timer levelTimer = activity.timer;
+		matchPair(0);
+		assertCancelled(levelTimer);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Congratulation ! You have achieved highest level . Do you want to play more ?",
+				shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Level: 1", ((TextView) activity.findViewById(R.id.tv1)).getText().toString());
+
+		activity.level = 19;
+		activity.PlayNextLevel(null);
+		activity.cardCounter = 40;
+		matchPair(0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void playNextLevelAndSwapstartTimerDealTheLevelAfresh() throws Exception {
+		start();
+		TableLayout before = board();
+		Timer timer = activity.timer;
+		activity.findViewById(R.id.nextLevel).performClick();
+		assertNotSame(before, board());
+		assertCancelled(timer);
+
+		before = board();
+		timer = activity.timer;
+		activity.progressStatus = 50;
+		activity.SwapstartTimer();
+		Thread.sleep(2500);
+		// the restart waits for the UI thread
+		assertSame(before, board());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotSame(before, board());
+		assertEquals(100, ((ProgressBar) activity.findViewById(R.id.pb)).getProgress(), 1);
+		assertCancelled(timer);
+	}
+
+	@Test
+	public void everyBoardDealsEachValueTwiceAndUnknownLevelsDealNothing() throws Exception {
+		start();
+		for (int level = 1; level <= 7; level++) {
+			activity.startgame(level);
+			int[][] cards = dealt();
+			int size = cards.length * cards[0].length;
+			int[] count = new int[size / 2];
+			for (int[] column : cards) {
+				for (int value : column) {
+					count[value]++;
+				}
+			}
+			for (int n : count) {
+				assertEquals(2, n);
+			}
+		}
+		TableLayout before = board();
+		Timer timer = activity.timer;
+		activity.startgame(0);
+		activity.startgame(21);
+		assertSame(before, board());
+		assertSame(timer, activity.timer);
 	}
 }
