@@ -12,9 +12,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -32,11 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarMatcherActivityTest {
+	private ActivityController<CarMatcherActivity> controller;
 	private CarMatcherActivity activity;
 
 	@Before
@@ -57,29 +63,27 @@ public class CarMatcherActivityTest {
 
 	/** Starts the launcher activity as the host does, from the package's launch intent. */
 	@SuppressWarnings("unchecked")
-	private CarMatcherActivity start() throws Exception {
+	private void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<CarMatcherActivity> type = (Class<CarMatcherActivity>) Class.forName(launch.getComponent().getClassName());
-		activity = Robolectric.buildActivity(type, launch).setup().get();
-		return activity;
-	}
-
-	private List<Button> cards() {
-		TableRow row = (TableRow) activity.findViewById(R.id.TableRowGamePlay);
-		TableLayout board = (TableLayout) row.getChildAt(0);
-		List<Button> cards = new ArrayList<Button>();
-		for (int y = 0; y < board.getChildCount(); y++) {
-			TableRow r = (TableRow) board.getChildAt(y);
-			for (int x = 0; x < r.getChildCount(); x++) {
-				cards.add((Button) r.getChildAt(x));
-			}
-		}
-		return cards;
+		controller = Robolectric.buildActivity(type, launch).setup();
+		activity = controller.get();
 	}
 
 	private TableLayout board() {
 		return (TableLayout) ((TableRow) activity.findViewById(R.id.TableRowGamePlay)).getChildAt(0);
+	}
+
+	private List<Button> cards() {
+		List<Button> cards = new ArrayList<Button>();
+		for (int y = 0; y < board().getChildCount(); y++) {
+			TableRow row = (TableRow) board().getChildAt(y);
+			for (int x = 0; x < row.getChildCount(); x++) {
+				cards.add((Button) row.getChildAt(x));
+			}
+		}
+		return cards;
 	}
 
 	private Button card(int x, int y) {
@@ -135,6 +139,37 @@ public class CarMatcherActivityTest {
 		}, 1000));
 	}
 
+	private String label(int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private int progress() {
+		return ((ProgressBar) activity.findViewById(R.id.pb)).getProgress();
+	}
+
+	/** Presses the back key and returns the dialog it opens. */
+	private Dialog back() {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private String savedScore() {
+		return activity.getPreferences(0).getString("currentLevel", null);
+	}
+
+	/** Plays with score, leaves through the back key's Submit and returns the UserName intent. */
+	private Intent submitFromGame(int score) throws Exception {
+		PuzzleCard.Score = score;
+		start();
+		Dialog dialog = back();
+		assertEquals("Do you want to submit score ?", text(dialog, R.id.textView));
+		dialog.findViewById(R.id.Button01).performClick();
+		assertEquals(String.valueOf(score), savedScore());
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(UserName.class.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
 	private static String drawableName(Button card) {
 		int id = shadowOf(card.getBackground()).getCreatedFromResId();
 		return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
@@ -143,10 +178,9 @@ public class CarMatcherActivityTest {
 	@Test
 	public void startOpensLevelOneFaceDown() throws Exception {
 		start();
-		assertEquals("Level: 1", ((TextView) activity.findViewById(R.id.tv1)).getText().toString());
-		ProgressBar bar = (ProgressBar) activity.findViewById(R.id.pb);
-		assertEquals(100, bar.getMax());
-		assertTrue(bar.getProgress() >= 99);
+		assertEquals("Level: 1", label(R.id.tv1));
+		assertEquals(100, ((ProgressBar) activity.findViewById(R.id.pb)).getMax());
+		assertTrue(progress() >= 99);
 		List<Button> cards = cards();
 		assertEquals(12, cards.size());
 		for (Button card : cards) {
@@ -203,13 +237,13 @@ public class CarMatcherActivityTest {
 		for (int value = 0; value < 6; value++) {
 			matchPair(value);
 		}
-		assertEquals("Score: 500", ((TextView) activity.findViewById(R.id.tv2)).getText().toString());
+		assertEquals("Score: 500", label(R.id.tv2));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("You have won! :)", text(dialog, R.id.textView));
 		assertEquals("You have advanced to level: 2", text(dialog, R.id.textView1));
 		assertEquals("Your Score: 500", text(dialog, R.id.textView2));
 		dialog.findViewById(R.id.Button01).performClick();
-		assertEquals("Level: 2", ((TextView) activity.findViewById(R.id.tv1)).getText().toString());
+		assertEquals("Level: 2", label(R.id.tv1));
 		assertEquals(16, cards().size());
 	}
 
@@ -226,8 +260,8 @@ public class CarMatcherActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("You lose!", text(dialog, R.id.textView).trim());
 		dialog.findViewById(R.id.Button01).performClick();
-		assertEquals("Level: 1", ((TextView) activity.findViewById(R.id.tv1)).getText().toString());
-		assertEquals(100, ((ProgressBar) activity.findViewById(R.id.pb)).getProgress(), 1);
+		assertEquals("Level: 1", label(R.id.tv1));
+		assertEquals(100, progress(), 1);
 		for (Button card : matchPair(dealt()[0][0])) {
 			assertFalse(card.isClickable());
 		}
@@ -247,7 +281,7 @@ public class CarMatcherActivityTest {
 				shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Level: 1", ((TextView) activity.findViewById(R.id.tv1)).getText().toString());
+		assertEquals("Level: 1", label(R.id.tv1));
 
 		activity.level = 19;
 		activity.PlayNextLevel(null);
@@ -276,7 +310,7 @@ public class CarMatcherActivityTest {
 		assertSame(before, board());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotSame(before, board());
-		assertEquals(100, ((ProgressBar) activity.findViewById(R.id.pb)).getProgress(), 1);
+		assertEquals(100, progress(), 1);
 		assertCancelled(timer);
 	}
 
@@ -303,5 +337,78 @@ public class CarMatcherActivityTest {
 		activity.startgame(21);
 		assertSame(before, board());
 		assertSame(timer, activity.timer);
+	}
+
+	@Test
+	public void backKeyBelow500LeavesOrStays() throws Exception {
+		PuzzleCard.Score = 300;
+		start();
+		Timer timer = activity.timer;
+		Dialog dialog = back();
+		assertCancelled(timer);
+		assertEquals("Do you want to go Main Menu ?", text(dialog, R.id.textView));
+		dialog.findViewById(R.id.Button02).performClick();
+		int shown = progress();
+		Thread.sleep(1000);
+		assertTrue(progress() < shown);
+		assertFalse(activity.isFinishing());
+
+		back().findViewById(R.id.Button01).performClick();
+		assertTrue(activity.isFinishing());
+		assertEquals(0, PuzzleCard.Score);
+	}
+
+	@Test
+	public void backKeyFrom500SubmitsLeavesOrStays() throws Exception {
+		submitFromGame(500);
+		assertTrue(activity.isFinishing());
+
+		stop();
+		PuzzleCard.Score = 700;
+		start();
+		Dialog dialog = back();
+		dialog.findViewById(R.id.Button03).performClick();
+		int shown = progress();
+		Thread.sleep(1000);
+		assertTrue(progress() < shown);
+
+		back().findViewById(R.id.Button02).performClick();
+		assertEquals("0", savedScore());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void userNameStoresEachNameWithItsScore() throws Exception {
+		UserName screen = Robolectric.buildActivity(UserName.class, submitFromGame(600)).setup().get();
+		assertEquals("Your score : 600", ((TextView) screen.findViewById(R.id.score)).getText().toString());
+		SharedPreferences names = screen.getPreferences(0);
+		screen.findViewById(R.id.submit).performClick();
+		assertEquals("Please enter your name", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
+		assertTrue(names.getAll().isEmpty());
+
+		((EditText) screen.findViewById(R.id.name)).setText("Ann");
+		screen.findViewById(R.id.submit).performClick();
+		assertTrue(screen.isFinishing());
+		assertEquals(0, PuzzleCard.Score);
+
+		stop();
+		screen = Robolectric.buildActivity(UserName.class, submitFromGame(900)).setup().get();
+		((EditText) screen.findViewById(R.id.name)).setText("Bob");
+		screen.findViewById(R.id.submit).performClick();
+		assertEquals("600", names.getString("Ann", null));
+		assertEquals("900", names.getString("Bob", null));
+	}
+
+	@Test
+	public void pauseStopsTheTimeBarAndResumeRestartsIt() throws Exception {
+		start();
+		controller.pause();
+		int paused = progress();
+		Thread.sleep(1000);
+		assertEquals(paused, progress());
+		controller.resume();
+		Thread.sleep(1000);
+		assertTrue(progress() < paused);
 	}
 }
