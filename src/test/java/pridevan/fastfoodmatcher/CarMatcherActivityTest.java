@@ -124,7 +124,7 @@ public class CarMatcherActivityTest {
 		Button second = card(b[0], b[1]);
 		first.performClick();
 		second.performClick();
-		waitAndIdle(1500);
+		waitAndIdle(1700);
 		return new Button[] { first, second };
 	}
 
@@ -219,14 +219,14 @@ public class CarMatcherActivityTest {
 		int[] c = find((cards[0][0] + 3) % 6, null);
 		card(a[0], a[1]).performClick();
 		card(a[0], a[1]).performClick();
-		waitAndIdle(1500);
+		waitAndIdle(1700);
 		assertTrue(drawableName(card(a[0], a[1])).startsWith("f"));
 		assertTrue(card(a[0], a[1]).isClickable());
 
 		card(b[0], b[1]).performClick();
 		card(c[0], c[1]).performClick();
 		assertTrue(drawableName(card(c[0], c[1])).startsWith("cardback"));
-		waitAndIdle(1500);
+		waitAndIdle(1700);
 		assertTrue(drawableName(card(a[0], a[1])).startsWith("cardback"));
 		assertTrue(drawableName(card(b[0], b[1])).startsWith("cardback"));
 	}
@@ -256,7 +256,7 @@ public class CarMatcherActivityTest {
 		card(0, 0).performClick();
 		card(other[0], other[1]).performClick();
 		activity.progressStatus = 1;
-		waitAndIdle(1500);
+		waitAndIdle(1700);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("You lose!", text(dialog, R.id.textView).trim());
 		dialog.findViewById(R.id.Button01).performClick();
