@@ -147,6 +147,12 @@ public class CarMatcherActivityTest {
 		return ((ProgressBar) activity.findViewById(R.id.pb)).getProgress();
 	}
 
+	private void assertBarMoves() throws InterruptedException {
+		int shown = progress();
+		Thread.sleep(1000);
+		assertTrue(progress() < shown);
+	}
+
 	/** Presses the back key and returns the dialog it opens. */
 	private Dialog back() {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -348,9 +354,7 @@ public class CarMatcherActivityTest {
 		assertCancelled(timer);
 		assertEquals("Do you want to go Main Menu ?", text(dialog, R.id.textView));
 		dialog.findViewById(R.id.Button02).performClick();
-		int shown = progress();
-		Thread.sleep(1000);
-		assertTrue(progress() < shown);
+		assertBarMoves();
 		assertFalse(activity.isFinishing());
 
 		back().findViewById(R.id.Button01).performClick();
@@ -368,9 +372,7 @@ public class CarMatcherActivityTest {
 		start();
 		Dialog dialog = back();
 		dialog.findViewById(R.id.Button03).performClick();
-		int shown = progress();
-		Thread.sleep(1000);
-		assertTrue(progress() < shown);
+		assertBarMoves();
 
 		back().findViewById(R.id.Button02).performClick();
 		assertEquals("0", savedScore());
@@ -408,7 +410,6 @@ public class CarMatcherActivityTest {
 		Thread.sleep(1000);
 		assertEquals(paused, progress());
 		controller.resume();
-		Thread.sleep(1000);
-		assertTrue(progress() < paused);
+		assertBarMoves();
 	}
 }
