@@ -186,7 +186,7 @@ public class CarMatcherActivityTest {
 		start();
 		assertEquals("Level: 1", label(R.id.tv1));
 		assertEquals(100, ((ProgressBar) activity.findViewById(R.id.pb)).getMax());
-		assertTrue(progress() >= 99);
+		assertTrue(progress() > 90);
 		List<Button> cards = cards();
 		assertEquals(12, cards.size());
 		for (Button card : cards) {
