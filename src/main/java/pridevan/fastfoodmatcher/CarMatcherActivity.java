@@ -463,8 +463,9 @@ public class CarMatcherActivity extends Activity {
 
 		public void checkCards() {
 			// Once the time has run out, a pending comparison is dropped and the board is left as
-			// it is under the loss dialog.
-			if (!isloose) {
+			// it is under the loss dialog. One left from a board that newGame replaced finds no
+			// second card and is dropped too.
+			if (!isloose && seconedCard != null) {
 
 				if (cards[seconedCard.x][seconedCard.y] == cards[firstCard.x][firstCard.y]) {
 					// Matched cards stay face up and no longer react to taps.
@@ -896,6 +897,7 @@ public class CarMatcherActivity extends Activity {
 			isPausedCall = true;
 			stopTimer();
 			objAds.stopTimer();
+			myTimer.cancel();
 		} catch (Exception e) {
 		}
 	}
@@ -909,6 +911,7 @@ public class CarMatcherActivity extends Activity {
 			// in onCreate has already started the level timer.
 			if (isPausedCall) {
 				objAds.startTimer();
+				runNewTimer();
 				startTimer();
 				isPausedCall = false;
 			}
@@ -956,7 +959,7 @@ public class CarMatcherActivity extends Activity {
 
 	@SuppressWarnings("deprecation")
 	public void setgameBg() {
-		int ranBox = randomGenerator.nextInt(3);
+		int ranBox = randomGenerator.nextInt(4);
 		System.out.println("Ranodm No:" + ranBox);
 		if (ranBox == 0) {
 			gameBackground.setBackgroundDrawable(getResources().getDrawable(R.drawable.background1));

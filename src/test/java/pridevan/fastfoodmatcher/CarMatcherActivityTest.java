@@ -301,11 +301,16 @@ public class CarMatcherActivityTest {
 	@Test
 	public void playNextLevelAndSwapstartTimerDealTheLevelAfresh() throws Exception {
 		start();
+		int[] other = find((dealt()[0][0] + 1) % 6, null);
+		card(0, 0).performClick();
+		card(other[0], other[1]).performClick();
 		TableLayout before = board();
 		Timer timer = activity.timer;
 		activity.findViewById(R.id.nextLevel).performClick();
 		assertNotSame(before, board());
 		assertCancelled(timer);
+		// the comparison of the two cards turned before the new deal is dropped
+		waitAndIdle(1700);
 
 		before = board();
 		timer = activity.timer;
@@ -405,11 +410,22 @@ public class CarMatcherActivityTest {
 	@Test
 	public void pauseStopsTheTimeBarAndResumeRestartsIt() throws Exception {
 		start();
+		Timer ads = activity.myTimer;
 		controller.pause();
+		assertCancelled(ads);
 		int paused = progress();
 		Thread.sleep(1000);
 		assertEquals(paused, progress());
 		controller.resume();
+		assertNotSame(ads, activity.myTimer);
 		assertBarMoves();
+
+		// after a pause under the back dialog, its stay button leaves one level timer running
+		Dialog dialog = back();
+		controller.pause();
+		controller.resume();
+		Timer resumed = activity.timer;
+		dialog.findViewById(R.id.Button02).performClick();
+		assertCancelled(resumed);
 	}
 }
