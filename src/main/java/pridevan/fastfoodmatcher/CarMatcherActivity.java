@@ -52,7 +52,7 @@ public class CarMatcherActivity extends Activity {
 	private Context context;
 	private TableLayout mainTable;
 	private PuzzleCard firstCard;
-	private PuzzleCard seconedCard;
+	private PuzzleCard secondCard;
 	private ButtonListener buttonListener;
 	private UpdateCardsHandler Gamehandler;
 	private static Object lock = new Object();
@@ -130,7 +130,7 @@ public class CarMatcherActivity extends Activity {
 		imgAdsBottom = (ImageView) findViewById(R.id.Bottomads);
 
 		context = mainTable.getContext();
-		level = PuzzleCard.GameLevlel;
+		level = PuzzleCard.GameLevel;
 		startgame(level);
 		loadAds();
 	}
@@ -179,7 +179,7 @@ public class CarMatcherActivity extends Activity {
 			mainTable.addView(createRow(y));
 		}
 		firstCard = null;
-		seconedCard = null;
+		secondCard = null;
 		((TextView) findViewById(R.id.tv1)).setText("Level: " + level);
 		isTimeComplete = false;
 		progressStatus = 100;
@@ -422,7 +422,7 @@ public class CarMatcherActivity extends Activity {
 	}
 
 	public void PlayNextLevel(View v) {
-		PuzzleCard.GameLevlel = level;
+		PuzzleCard.GameLevel = level;
 		startgame(level);
 	}
 
@@ -465,12 +465,12 @@ public class CarMatcherActivity extends Activity {
 			// Once the time has run out, a pending comparison is dropped and the board is left as
 			// it is under the loss dialog. One left from a board that newGame replaced finds no
 			// second card and is dropped too.
-			if (!isloose && seconedCard != null) {
+			if (!isloose && secondCard != null) {
 
-				if (cards[seconedCard.x][seconedCard.y] == cards[firstCard.x][firstCard.y]) {
+				if (cards[secondCard.x][secondCard.y] == cards[firstCard.x][firstCard.y]) {
 					// Matched cards stay face up and no longer react to taps.
 					firstCard.button.setClickable(false);
-					seconedCard.button.setClickable(false);
+					secondCard.button.setClickable(false);
 					cardCounter = cardCounter + 2;
 					// cardCounter grows by two per match. The level is won when it equals x * y
 					// from startgame, for example 12 on level 1.
@@ -488,22 +488,22 @@ public class CarMatcherActivity extends Activity {
 						}
 
 						else if (!isloose) {
-							PuzzleCard.GameLevlel = level;
+							PuzzleCard.GameLevel = level;
 							PuzzleCard.Score = PuzzleCard.Score + levelScoreValue;
 							((TextView) findViewById(R.id.tv2)).setText("Score: " + PuzzleCard.Score);
 
-							showWinDiamog();
+							showWinDialog();
 						}
 
 					}
 				} else {
 
-					seconedCard.button.setBackgroundDrawable(backImage);
+					secondCard.button.setBackgroundDrawable(backImage);
 					firstCard.button.setBackgroundDrawable(backImage);
 
 				}
 				firstCard = null;
-				seconedCard = null;
+				secondCard = null;
 			}
 
 		}
@@ -516,7 +516,7 @@ public class CarMatcherActivity extends Activity {
 			synchronized (lock) {
 				// Once a second card is chosen, further taps are ignored until checkCards clears
 				// both cards.
-				if (firstCard == null || seconedCard == null) {
+				if (firstCard == null || secondCard == null) {
 					int id = view.getId();
 					int x = id / 100;
 					int y = id % 100;
@@ -540,7 +540,7 @@ public class CarMatcherActivity extends Activity {
 				if (firstCard.x == x && firstCard.y == y) {
 					// same card tapped again: nothing to compare
 				} else {
-					seconedCard = new PuzzleCard(button, x, y);
+					secondCard = new PuzzleCard(button, x, y);
 					turns++;
 					TimerTask tt = new TimerTask() {
 						@Override
@@ -881,7 +881,7 @@ public class CarMatcherActivity extends Activity {
 		});
 	}
 
-	public void showWinDiamog() {
+	public void showWinDialog() {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				showCustomDialog();

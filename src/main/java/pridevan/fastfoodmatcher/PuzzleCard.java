@@ -7,7 +7,7 @@ import android.widget.Button;
  * carry the level to play and the score across games.
  */
 public class PuzzleCard {
-	public static int GameLevlel = 1;
+	public static int GameLevel = 1;
 	public static int Score = 0;
 
 	public Button button;

@@ -47,7 +47,7 @@ public class CarMatcherActivityTest {
 
 	@Before
 	public void reset() {
-		PuzzleCard.GameLevlel = 1;
+		PuzzleCard.GameLevel = 1;
 		PuzzleCard.Score = 0;
 	}
 
@@ -275,7 +275,7 @@ public class CarMatcherActivityTest {
 
 	@Test
 	public void clearingTheLastLevelOffersARestartOrLeaving() throws Exception {
-		PuzzleCard.GameLevlel = 19;
+		PuzzleCard.GameLevel = 19;
 		start();
 		assertEquals(42, cards().size());
 		activity.cardCounter = 40;
