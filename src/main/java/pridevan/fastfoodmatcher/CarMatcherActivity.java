@@ -755,7 +755,7 @@ public class CarMatcherActivity extends Activity {
 		@Override
 		public void run() {
 
-			fruitmatcher.setGame();
+			fruitmatcher.countDown();
 		}
 	}
 
@@ -774,17 +774,17 @@ public class CarMatcherActivity extends Activity {
 
 	}
 
-	public void setGame() {
+	public void countDown() {
 		if (!isTimeComplete) {
 
 			progressStatus--;
 			System.out.println("progressStatus" + progressStatus);
 			progressbar.setProgress(progressStatus);
-			gotonext();
+			checkTimeUp();
 		}
 	}
 
-	public void gotonext() {
+	public void checkTimeUp() {
 
 		// This runs on the timer thread, so the loss dialog is posted to the UI thread through
 		// showlooseCustomDialog. isloose blocks pending comparisons until Play Again clears it.
