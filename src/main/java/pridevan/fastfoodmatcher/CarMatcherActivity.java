@@ -948,9 +948,9 @@ public class CarMatcherActivity extends Activity {
 
 	public void saveState() {
 
-		// Mode 0 keeps the preferences private to the app, and getPreferences scopes them to this
-		// activity. The score is stored under the key "currentLevel".
-		SharedPreferences settings = getPreferences(0);
+		// MODE_PRIVATE keeps the preferences private to the app, and getPreferences scopes them to
+		// this activity. The score is stored under the key "currentLevel".
+		SharedPreferences settings = getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("currentLevel", String.valueOf(PuzzleCard.Score));
 

@@ -24,7 +24,7 @@ public class UserName extends Activity {
 		setContentView(R.layout.username);
 
 		// saveState() writes the score to CarMatcherActivity's own preferences.
-		score = getSharedPreferences(CarMatcherActivity.class.getSimpleName(), 0).getString("currentLevel", "0");
+		score = getSharedPreferences(CarMatcherActivity.class.getSimpleName(), MODE_PRIVATE).getString("currentLevel", "0");
 		((TextView) findViewById(R.id.score)).setText("Your score : " + score);
 		name = (EditText) findViewById(R.id.name);
 		submit = (Button) findViewById(R.id.submit);
@@ -36,7 +36,7 @@ public class UserName extends Activity {
 					Toast.makeText(UserName.this, "Please enter your name", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				SharedPreferences.Editor editor = getPreferences(0).edit();
+				SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
 				editor.putString(user, score);
 				editor.commit();
 				PuzzleCard.Score = 0;

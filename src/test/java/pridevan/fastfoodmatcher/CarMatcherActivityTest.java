@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -160,7 +161,7 @@ public class CarMatcherActivityTest {
 	}
 
 	private String savedScore() {
-		return activity.getPreferences(0).getString("currentLevel", null);
+		return activity.getPreferences(Context.MODE_PRIVATE).getString("currentLevel", null);
 	}
 
 	/** Plays with score, leaves through the back key's Submit and returns the UserName intent. */
@@ -388,7 +389,7 @@ public class CarMatcherActivityTest {
 	public void userNameStoresEachNameWithItsScore() throws Exception {
 		UserName screen = Robolectric.buildActivity(UserName.class, submitFromGame(600)).setup().get();
 		assertEquals("Your score : 600", ((TextView) screen.findViewById(R.id.score)).getText().toString());
-		SharedPreferences names = screen.getPreferences(0);
+		SharedPreferences names = screen.getPreferences(Context.MODE_PRIVATE);
 		screen.findViewById(R.id.submit).performClick();
 		assertEquals("Please enter your name", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
