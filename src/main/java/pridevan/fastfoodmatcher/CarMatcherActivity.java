@@ -197,7 +197,7 @@ public class CarMatcherActivity extends Activity {
 			Log.i("loadCards()", "size=" + size);
 			ArrayList<Integer> list = new ArrayList<Integer>();
 			for (int i = 0; i < size; i++) {
-				list.add(new Integer(i));
+				list.add(i);
 			}
 
 			Random r = new Random();
@@ -208,7 +208,7 @@ public class CarMatcherActivity extends Activity {
 				if (i > 0) {
 					t = r.nextInt(i);
 				}
-				t = list.remove(t).intValue();
+				t = list.remove(t);
 				// Cards are stored as [column][row]. Every position gets a distinct value from 0
 				// to size-1, and taking it modulo size/2 folds those values into pairs. For 12
 				// cards, 0..11 become 0..5, each exactly twice. This needs an even size, which
